@@ -1,0 +1,19 @@
+package app.coroutines;
+
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
+public abstract class AbortFlowUtils {
+    /**
+     * Returns quietly only when the exception's owner is this exact object, compared by identity;
+     * otherwise rethrows it.
+     */
+    public static final void checkOwner(AbortFlowException abortFlowException, Object owner) {
+        boolean isOwner = true;
+        if (abortFlowException.owner != owner) {
+            isOwner = false;
+        }
+        if (!isOwner) {
+            throw abortFlowException;
+        }
+    }
+}

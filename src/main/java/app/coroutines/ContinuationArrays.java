@@ -1,0 +1,10 @@
+package app.coroutines;
+
+import coroutinebase.Continuation;
+
+public abstract class ContinuationArrays {
+    /**
+     * Shared zero-length array; being empty, every caller can reuse it.
+     */
+    public static final Continuation[] EMPTY = new Continuation[0];
+}

@@ -1,0 +1,27 @@
+package app.coroutines;
+
+import coroutinebase.Continuation;
+import coroutinebase.CoroutineContext;
+import coroutinebase.EmptyCoroutineContext;
+
+/**
+ * Singleton whose context is always empty; resumeWith discards the result, so resuming does
+ * nothing.
+ */
+final class EmptyContinuation implements Continuation<Object> {
+
+	public static final EmptyContinuation INSTANCE = new EmptyContinuation();
+    private static final CoroutineContext context = EmptyCoroutineContext.INSTANCE;
+
+    private EmptyContinuation() {
+    }
+
+    @Override
+    public CoroutineContext getContext() {
+        return context;
+    }
+
+    @Override
+    public void resumeWith(Object obj) {
+    }
+}
