@@ -1,0 +1,8 @@
+package ads;
+
+/** Stand-in for the Mobile Ads SDK's error of a failed ad load. */
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package appupdate;
+
+import android.content.Context;
+
+/** Stand-in for the Play in-app update manager factory. */
+public class AppUpdateManagerFactory {
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager();
+    }
+}

@@ -1,0 +1,29 @@
+package appupdate;
+
+/** Stand-in for the Play in-app update options: the update type to start. */
+public class AppUpdateOptions {
+    final int type;
+
+    private AppUpdateOptions(int type) {
+        this.type = type;
+    }
+
+    /** Returns a builder for options of the given update type. */
+    public static Builder d(int type) {
+        return new Builder(type);
+    }
+
+    /** Stand-in for the options builder. */
+    public static class Builder {
+        private final int type;
+
+        private Builder(int type) {
+            this.type = type;
+        }
+
+        /** Builds the options. */
+        public AppUpdateOptions a() {
+            return new AppUpdateOptions(type);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package flow;
+
+/** Stand-in for the coroutine library's flow type. */
+public interface Flow {
+}
