@@ -142,8 +142,8 @@ public class BillingHelper
 				}
 				for(Purchase purchase : purchaseList)
 				{
-					// Each purchased item is reported but not acknowledged or consumed here. A
-					// purchase is therefore reported again on every call until it is consumed.
+					// Each purchased item is reported, then consumed, so it is reported once and can
+					// be bought again.
 					if(purchase.getPurchaseState() != 1)
 					{
 						continue;
@@ -157,6 +157,7 @@ public class BillingHelper
 					AppActivity.nativeCallBackSuccessBuyItem(
 						purchase.getPurchaseToken() + "," + purchase.getProducts().get(0) + "," +
 						context.getPackageName());
+					consumePurchase(purchase.getPurchaseToken());
 				}
 			});
 	}
