@@ -30,7 +30,7 @@ public final class ProductDetails {
         return offers == null ? null : Collections.unmodifiableList(offers);
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    public static class OneTimePurchaseOfferDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
@@ -84,27 +84,10 @@ public final class ProductDetails {
         }
     }
 
-    public static final class PricingPhase {
-        private final String formattedPrice;
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
-
+    /** A subscription pricing phase: the same price fields as a one-time offer. */
+    public static final class PricingPhase extends OneTimePurchaseOfferDetails {
         PricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
-            this.formattedPrice = formattedPrice;
-            this.priceAmountMicros = priceAmountMicros;
-            this.priceCurrencyCode = priceCurrencyCode;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
+            super(formattedPrice, priceAmountMicros, priceCurrencyCode);
         }
     }
 }
