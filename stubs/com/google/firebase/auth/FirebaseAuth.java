@@ -65,8 +65,7 @@ public class FirebaseAuth {
 
     Task<AuthResult> startWebFlow(OAuthProvider provider, FirebaseUser linkUser) {
         if (pending != null) {
-            return Task.forException(new FirebaseAuthWebException("ERROR_WEB_CONTEXT_ALREADY_PRESENTED",
-                    "A headful operation is already in progress. Please wait for that to finish."));
+            return Task.forException(new FirebaseAuthWebException("A headful operation is already in progress. Please wait for that to finish."));
         }
         pending = new Task<>();
         pendingProvider = provider.providerId;

@@ -2,7 +2,7 @@ package com.google.firebase.auth;
 
 /** Stand-in for Firebase's failure of a web (headful) sign-in flow. */
 public class FirebaseAuthWebException extends FirebaseAuthException {
-    public FirebaseAuthWebException(String errorCode, String message) {
-        super(errorCode, message);
+    public FirebaseAuthWebException(String message) {
+        super(message);
     }
 }

@@ -28,8 +28,7 @@ public class FirebaseUser {
     public Task<AuthResult> linkWithCredential(AuthCredential credential) {
         FirebaseUser holder = FirebaseAuth.getInstance().holderOf(credential);
         if (holder != null && holder != this) {
-            return Task.forException(new FirebaseAuthUserCollisionException("ERROR_CREDENTIAL_ALREADY_IN_USE",
-                    "This credential is already associated with a different user account."));
+            return Task.forException(new FirebaseAuthUserCollisionException("This credential is already associated with a different user account."));
         }
         if (holder == null) providers.add(new UserInfo(credential.provider, credential.account));
         return Task.forResult(new AuthResult(this));
