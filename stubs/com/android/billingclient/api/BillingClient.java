@@ -76,6 +76,11 @@ public final class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
         Purchase p = find(params.getPurchaseToken());
+        if (p != null && p.productType.equals("subs")) {
+            // As in the real store, only in-app products are consumed; a subscription stays owned.
+            l.onConsumeResponse(new BillingResult(5, "Subscriptions can't be consumed"), params.getPurchaseToken());
+            return;
+        }
         owned.remove(p);
         l.onConsumeResponse(p != null ? new BillingResult(0, "") : new BillingResult(8, "Not owned"),
                 params.getPurchaseToken());

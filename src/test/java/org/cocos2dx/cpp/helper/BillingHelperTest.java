@@ -85,10 +85,14 @@ public class BillingHelperTest {
     }
 
     @Test
-    public void buySubscriptionUsesFirstOffer() {
+    public void buySubscriptionUsesFirstOfferAndStaysOwned() {
         BillingHelper.buyItem(SUBS, "subs");
         assertEquals(SUBS, BillingClient.lastLaunchedProductId());
         assertEquals("offer-1", BillingClient.lastLaunchedOfferToken());
+        BillingClient.payLaunchedFlow();
+        assertEquals(List.of(List.of("token-1," + SUBS + "," + activity.getPackageName())), receipts());
+        BillingHelper.checkSubscriptionStatus();
+        assertEquals(List.of(List.of("token-1")), ShadowAppActivity.calls("nativeVerifySubscriptionStatus"));
     }
 
     @Test
