@@ -29,17 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    static ActivityController<AppActivity> ac;
     static AppActivity a;
     static final FirebaseAuthManager M = FirebaseAuthManager.get();
     static final int G = FirebaseAuthManager.PROVIDER_GOOGLE, AP = FirebaseAuthManager.PROVIDER_APPLE;
 
     @Before
     public void setUp() {
-        if (a == null) a = Robolectric.buildActivity(AppActivity.class).setup().get();
+        if (a == null) a = (ac = Robolectric.buildActivity(AppActivity.class).setup()).get();
         FirebaseAuth.reset();
         SignInClient.reset();
         ShadowAppActivity.clear();
@@ -80,6 +82,7 @@ public class SignInTest {
 
     @Test
     public void googleSignIn() {
+        a = ac.recreate().get();
         M.startSignIn(a, G);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         choose("g1");
@@ -133,7 +136,7 @@ public class SignInTest {
         M.onHostResumed(a);
         M.startSignIn(a, AP);
         FirebaseAuth.finishPendingWebFlow("ap1");
-        assertEquals(asList(asList(u), asList(u)), c("LoginSuccess"));
+        assertEquals(asList(asList(u)), c("LoginSuccess"));
         assertEquals(2, c("LoginFail").size());
     }
 

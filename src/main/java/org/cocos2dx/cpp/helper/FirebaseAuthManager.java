@@ -100,9 +100,9 @@ public final class FirebaseAuthManager {
         try {
             int prev = a.getRequestedOrientation();
             int cur  = resolveCurrentBasicOrientation(a);
-            // Each lock must be paired with one unlock. Locking again first would store the
-            // already-locked orientation as the one to restore.
-            sPrevOrientation = prev;
+            // Locking again before the unlock keeps the orientation stored by the first lock as
+            // the one to restore.
+            if (sLastLockedActivity == null || sLastLockedActivity.get() != a) sPrevOrientation = prev;
             sLastLockedActivity = new WeakReference<>(a);
             a.setRequestedOrientation(cur);
             Log.d(TAG, "lock orientation prev=" + prev + " current=" + cur);
@@ -134,6 +134,7 @@ public final class FirebaseAuthManager {
     }
 
     private ActivityResultLauncher<IntentSenderRequest> googleLauncher;
+    private Task<AuthResult> appleTask;
 
     private Mode currentMode = null;
     private int currentProvider = 0;
@@ -141,20 +142,18 @@ public final class FirebaseAuthManager {
     private FirebaseAuthManager() {}
 
     /**
-     * Only the first call registers. Later calls, even from a new activity, keep the launcher and
-     * result handler bound to the first caller. The caller must be an Activity, and the
-     * ActivityResult API requires registering before it is started.
+     * Each call registers anew, so a recreated activity replaces the launcher and result handler
+     * bound to the destroyed one. The caller must be an Activity, and the ActivityResult API
+     * requires registering before it is started.
      */
     public void registerLaunchers(ActivityResultCaller caller) {
-        if (googleLauncher == null) {
-            googleLauncher = caller.registerForActivityResult(
-                    new ActivityResultContracts.StartIntentSenderForResult(),
-                    result -> handleGoogleResultInternal((Activity) caller, result)
-            );
-            // Installing the logger is best effort; a failure here does not undo the launcher
-            // registration.
-            try { IdpLifecycleLogger.install(((Activity) caller).getApplication()); } catch (Throwable ignore) {}
-        }
+        googleLauncher = caller.registerForActivityResult(
+                new ActivityResultContracts.StartIntentSenderForResult(),
+                result -> handleGoogleResultInternal((Activity) caller, result)
+        );
+        // Installing the logger is best effort; a failure here does not undo the launcher
+        // registration.
+        try { IdpLifecycleLogger.install(((Activity) caller).getApplication()); } catch (Throwable ignore) {}
     }
 
     public void startSignIn(Activity activity, int provider) { startInternal(activity, provider, Mode.MODE_SIGN_IN); }
@@ -344,6 +343,7 @@ public final class FirebaseAuthManager {
     }
 
     private void attachAppleTask(Task<AuthResult> task, Mode mode) {
+        appleTask = task;
         if (mode == Mode.MODE_SIGN_IN) {
             task.addOnSuccessListener(r -> {
                         String uid = (r.getUser() != null) ? r.getUser().getUid() : null;
@@ -398,14 +398,14 @@ public final class FirebaseAuthManager {
     }
 
     /**
-     * Re-attaches to an Apple web result after the host returns. It returns early once clearState
-     * has set the provider to 0. It marks the UI active without locking orientation, and defaults
-     * to sign-in when the mode was cleared.
+     * Re-attaches to an Apple web result after the host returns, unless its listeners are already
+     * attached. It returns early once clearState has set the provider to 0. It marks the UI active
+     * without locking orientation, and defaults to sign-in when the mode was cleared.
      */
     public void onHostResumed(Activity activity) {
         if (currentProvider != PROVIDER_APPLE) return;
         Task<AuthResult> pending = FirebaseAuth.getInstance().getPendingAuthResult();
-        if (pending != null) {
+        if (pending != null && pending != appleTask) {
             Log.d(TAG, "[Apple] attach pending on resume");
             setAuthUiActive(true);
             Mode m = (currentMode != null) ? currentMode : Mode.MODE_SIGN_IN;

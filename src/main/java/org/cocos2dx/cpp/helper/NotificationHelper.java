@@ -119,51 +119,51 @@ public class NotificationHelper {
 	public static class MyFirebaseMessagingService extends FirebaseMessagingService {
 		@Override
 		public void onMessageReceived(RemoteMessage remoteMessage) {
+			String title = "";
+			String body = "";
+			// A message without a notification part leaves title and body empty.
+			if (remoteMessage.getNotification() != null) {
+				title = remoteMessage.getNotification().getTitle();
+				body = remoteMessage.getNotification().getBody();
+			}
+
+			// Native is told even when the notification below is not posted for lack of
+			// permission.
 			try {
-				String title = "";
-				String body = "";
-				// A message without a notification part leaves title and body empty.
-				if (remoteMessage.getNotification() != null) {
-					title = remoteMessage.getNotification().getTitle();
-					body = remoteMessage.getNotification().getBody();
-				}
-
-				// Native is told even when the notification below is not posted for lack of
-				// permission.
 				AppActivity.nativeOnFirebaseMessage(title, body);
-
-				// 알림 생성
-				Intent launchIntent = new Intent(this, AppActivity.class);
-				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-				PendingIntent pendingIntent = PendingIntent.getActivity(
-						this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
-				);
-
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.getString(R.string.notification_channel_id))
-						.setSmallIcon(R.drawable.ic_notification)
-						.setContentTitle(title)
-						.setContentText(body)
-						.e(true)
-						.setContentIntent(pendingIntent)
-						.r(0);
-
-				NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-
-				// permission not granted -> skip notify
-				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
-						!= PackageManager.PERMISSION_GRANTED) {
-					return;
-				}
-
-				// The id is milliseconds mod 100000, giving 0..99999. Example: 1700000012345 gives
-				// 12345. Two messages a multiple of 100 s apart share an id, and the later one
-				// replaces the earlier.
-				notificationManager.notify((int) (System.currentTimeMillis() % 100000L), builder.build());
 			} catch (UnsatisfiedLinkError e) {
-				// Cocos native lib not loaded yet (early push) -> ignore JNI call
+				// Cocos native lib not loaded yet (early push) -> ignore JNI call, still post the notification
 				Log.e("FCM", "nativeOnFirebaseMessage not available. So may not be loaded.", e);
 			}
+
+			// 알림 생성
+			Intent launchIntent = new Intent(this, AppActivity.class);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+			PendingIntent pendingIntent = PendingIntent.getActivity(
+					this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+			);
+
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this, this.getString(R.string.notification_channel_id))
+					.setSmallIcon(R.drawable.ic_notification)
+					.setContentTitle(title)
+					.setContentText(body)
+					.e(true)
+					.setContentIntent(pendingIntent)
+					.r(0);
+
+			NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+
+			// permission not granted -> skip notify
+			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS)
+					!= PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+
+			// The id is milliseconds mod 100000, giving 0..99999. Example: 1700000012345 gives
+			// 12345. Two messages a multiple of 100 s apart share an id, and the later one
+			// replaces the earlier.
+			notificationManager.notify((int) (System.currentTimeMillis() % 100000L), builder.build());
 
 		}
 

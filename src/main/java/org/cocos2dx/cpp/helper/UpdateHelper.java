@@ -101,8 +101,8 @@ public class UpdateHelper {
             // 2: update available, 1: immediate update type
             if (appUpdateInfo.c() == 2 &&
                     appUpdateInfo.isUpdateTypeAllowed(1)) {
-                // In this branch the asset check is skipped until onUpdateResult reports
-                // RESULT_OK.
+                // In this branch the asset check waits for onUpdateResult to report RESULT_OK,
+                // unless the update flow fails to start.
                 requestImmediateUpdate(appUpdateInfo);
             } else {
                 // 업데이트가 없을 때 애셋 확인
@@ -205,6 +205,7 @@ public class UpdateHelper {
             );
         } catch (Exception e) {
             Log.e("UpdateHelper", "Update flow error", e);
+            initAssetPacks();
         }
     }
 
