@@ -1,11 +1,10 @@
 package app.coroutines;
 
-import coroutinebase.Continuation;
-import coroutinebase.CoroutineContext;
-
-import coroutineinternal.ScopeCoroutine;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.flow.internal.ChildCancelledException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 /**
  * Any failing child cancels this scope, except one that failed with ChildCancelledException.
@@ -24,6 +23,6 @@ final class ChildCancellationScope extends ScopeCoroutine {
             return true;
         }
         // Any other cause cancels this scope, and cancelImpl's result is returned.
-        return cancelImpl(cause);
+        return cancelImpl$kotlinx_coroutines_core(cause);
     }
 }

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import coroutinebase.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class ContinuationArrays {
     /**

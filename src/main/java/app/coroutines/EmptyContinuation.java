@@ -1,8 +1,8 @@
 package app.coroutines;
 
-import coroutinebase.Continuation;
-import coroutinebase.CoroutineContext;
-import coroutinebase.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Singleton whose context is always empty; resumeWith discards the result, so resuming does

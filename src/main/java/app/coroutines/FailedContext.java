@@ -1,8 +1,7 @@
 package app.coroutines;
 
-import coroutinebase.CoroutineContext;
-
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /* Context that carries a failure cause and delegates everything else. */
 public final class FailedContext implements CoroutineContext {

@@ -1,11 +1,10 @@
 package app.coroutines;
 
-import channels.BufferOverflow;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutinebase.CoroutineContext;
-import coroutinebase.EmptyCoroutineContext;
-
-import flow.Flow;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface Fusible extends Flow
 {

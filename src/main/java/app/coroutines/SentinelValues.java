@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import coroutineinternal.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Symbols compared by reference, each being a single shared instance.

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import coroutinebase.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Subclasses decide both whether an object matches and which continuations it selects.

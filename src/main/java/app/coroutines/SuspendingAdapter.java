@@ -1,14 +1,11 @@
 package app.coroutines;
 
-import channels.SendChannel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import core.Unit;
-
-import coroutinebase.Continuation;
-
-import flow.FlowCollector;
-
-import intrinsics.Intrinsics;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Each emitted value becomes a send on the target channel.
@@ -28,6 +25,6 @@ public final class SuspendingAdapter implements FlowCollector
 		// Any non-suspended result is replaced by Unit, so emit never returns send's own value.
 		Object result = target.send(value, continuation);
 		// Pass the suspension marker through while the send is suspended.
-		return result == Intrinsics.getCoroutineSuspended() ? result : Unit.INSTANCE;
+		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 	}
 }

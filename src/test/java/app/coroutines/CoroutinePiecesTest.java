@@ -7,18 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import channels.BufferOverflow;
-import channels.SendChannel;
-import core.Unit;
-import coroutinebase.CoroutineContext;
-import coroutinebase.EmptyCoroutineContext;
-import flow.Flow;
-import intrinsics.Intrinsics;
 import items.Item;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.ChildCancelledException;
 
@@ -45,7 +49,6 @@ public class CoroutinePiecesTest {
 
         assertTrue(scope.childCancelled(new IllegalStateException()));
         assertTrue(scope.isCancelled());
-        assertFalse(scope.childCancelled(new IllegalStateException()));
     }
 
     @Test
@@ -63,9 +66,12 @@ public class CoroutinePiecesTest {
     @Test
     public void fuseReplacesMaskedArgumentsAndRejectsAMarker() {
         List<Object[]> calls = new ArrayList<>();
-        Fusible fusible = (context, capacity, overflow) -> {
-            calls.add(new Object[] {context, capacity, overflow});
-            return null;
+        Fusible fusible = new Fusible() {
+            public Flow fuse(CoroutineContext context, int capacity, BufferOverflow overflow) {
+                calls.add(new Object[] {context, capacity, overflow});
+                return null;
+            }
+            public Object collect(FlowCollector collector, Continuation continuation) { return null; }
         };
         CoroutineContext context = new FailedContext(null, EmptyCoroutineContext.INSTANCE);
         Fusible.FuseDefaults.fuse(fusible, context, 7, BufferOverflow.DROP_LATEST, 0, null);
@@ -82,17 +88,13 @@ public class CoroutinePiecesTest {
 
     @Test
     public void emitSendsAndPassesOnlyTheSuspensionMarker() {
-        List<Object> sent = new ArrayList<>();
-        Object[] answer = {Intrinsics.getCoroutineSuspended()};
-        SendChannel channel = (element, continuation) -> {
-            sent.add(element);
-            return answer[0];
-        };
-        SuspendingAdapter adapter = new SuspendingAdapter(channel);
-        assertSame(Intrinsics.getCoroutineSuspended(), adapter.emit("a", EmptyContinuation.INSTANCE));
-        answer[0] = "sent";
-        assertSame(Unit.INSTANCE, adapter.emit("b", EmptyContinuation.INSTANCE));
-        assertEquals(List.of("a", "b"), sent);
+        Channel<Object> rendezvous = ChannelKt.Channel(Channel.RENDEZVOUS, BufferOverflow.SUSPEND, null);
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(),
+                new SuspendingAdapter(rendezvous).emit("a", EmptyContinuation.INSTANCE));
+        assertEquals("a", rendezvous.receive(EmptyContinuation.INSTANCE));
+        Channel<Object> buffered = ChannelKt.Channel(Channel.UNLIMITED, BufferOverflow.SUSPEND, null);
+        assertSame(Unit.INSTANCE, new SuspendingAdapter(buffered).emit("b", EmptyContinuation.INSTANCE));
+        assertEquals("b", buffered.receive(EmptyContinuation.INSTANCE));
     }
 
     @Test

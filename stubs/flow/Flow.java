@@ -1,5 +1,0 @@
-package flow;
-
-/** Stand-in for the coroutine library's flow type. */
-public interface Flow {
-}
