@@ -8,11 +8,7 @@ public abstract class AbortFlowUtils {
      * otherwise rethrows it.
      */
     public static final void checkOwner(AbortFlowException abortFlowException, Object owner) {
-        boolean isOwner = true;
         if (abortFlowException.owner != owner) {
-            isOwner = false;
-        }
-        if (!isOwner) {
             throw abortFlowException;
         }
     }

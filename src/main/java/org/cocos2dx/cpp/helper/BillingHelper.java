@@ -347,13 +347,13 @@ public class BillingHelper
 						ProductDetails.PricingPhase pricing = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases()
 							.getPricingPhaseList().get(0);
 						// Micros to amount, e.g. 1_990_000 micros gives 1.99.
-						priceAmount = (double)pricing.getPriceAmountMicros() / 1_000_000.0;
+						priceAmount = pricing.getPriceAmountMicros() / 1_000_000.0;
 						currencyCode = pricing.getPriceCurrencyCode();
 					}
 					else
 					{
 						ProductDetails.OneTimePurchaseOfferDetails oneTime = productDetails.getOneTimePurchaseOfferDetails();
-						priceAmount = (double)oneTime.getPriceAmountMicros() / 1_000_000.0;
+						priceAmount = oneTime.getPriceAmountMicros() / 1_000_000.0;
 						currencyCode = oneTime.getPriceCurrencyCode();
 					}
 					productPriceMap.put(productDetails.getProductId(), priceAmount);
