@@ -23,7 +23,7 @@ import interstitial.InterstitialAdLoadCallback;
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
-import resources.StringIds;
+import app.R;
 
 import rewarded.RewardedAd;
 import rewarded.RewardedAdLoadCallback;
@@ -172,7 +172,7 @@ public class AdHelper
         Log.d(TAG, "Loading interstitial ad...");
         AdRequest adRequest = buildAdRequest();
         // The unit id comes from string resources, so it is set per build.
-        InterstitialAd.load(activity, activity.getString(StringIds.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, activity.getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override public void onAdLoaded(InterstitialAd interstitial) {
                 Log.d(TAG, "Interstitial ad loaded.");
                 setInterstitialAd(interstitial);
@@ -190,7 +190,7 @@ public class AdHelper
     private static void loadRewardedAd(Activity activity) {
         Log.d(TAG, "Loading rewarded ad...");
         AdRequest adRequest = buildAdRequest();
-        RewardedAd.load(activity, activity.getString(StringIds.rewarded_ad_unit_id), adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, activity.getString(R.string.rewarded_ad_unit_id), adRequest, new RewardedAdLoadCallback() {
             @Override public void onAdLoaded(RewardedAd ad) {
                 Log.d(TAG, "Rewarded ad loaded.");
                 setRewardedAd(ad);
