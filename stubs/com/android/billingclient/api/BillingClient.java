@@ -3,11 +3,6 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.content.Context;
 
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.QueryPurchasesParams;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;

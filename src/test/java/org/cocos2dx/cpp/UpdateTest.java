@@ -8,9 +8,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
 
-import appupdate.AppUpdateManager;
-import assetpacks.AssetPackManager;
-
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.OAuthProvider;
 

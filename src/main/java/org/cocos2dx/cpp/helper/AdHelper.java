@@ -1,32 +1,28 @@
 package org.cocos2dx.cpp.helper;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import app.R;
+
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.UserMessagingPlatform;
-
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
-
-import app.R;
-
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
 
 /**
  * All state is static and shared across calls. Each ad is cleared once shown or failed, so no ad

@@ -3,18 +3,17 @@ package org.cocos2dx.cpp.helper;
 import android.app.Activity;
 import android.util.Log;
 
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.ConsumeParams;
-import billing.QueryPurchasesParams;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.Collections;
 import java.util.HashMap;

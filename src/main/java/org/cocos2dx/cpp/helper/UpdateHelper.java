@@ -1,17 +1,15 @@
 package org.cocos2dx.cpp.helper;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManager;
-import appupdate.AppUpdateManagerFactory;
-import appupdate.AppUpdateOptions;
-
-import assetpacks.AssetPackManager;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.firebase.auth.FirebaseAuth;

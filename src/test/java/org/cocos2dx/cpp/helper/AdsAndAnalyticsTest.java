@@ -3,16 +3,17 @@ package org.cocos2dx.cpp.helper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import ads.AdRequest;
 import android.os.Bundle;
 import android.os.Looper;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import consent.UserMessagingPlatform;
-import interstitial.InterstitialAd;
 import java.time.Duration;
 import java.util.List;
 import nativeside.ShadowAppActivity;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import rewarded.RewardedAd;
 
 // Name order: the before-init test must run before any AppActivity starts the helpers.
 @RunWith(RobolectricTestRunner.class)

@@ -7,17 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
-
-import interstitial.InterstitialAd;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import rewarded.RewardedAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityStartTest {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class BillingHelperTest {
     private List<Purchase> owned(String type) {
         Purchase[][] out = new Purchase[1][];
         BillingHelper.getBillingClient().queryPurchasesAsync(
-                billing.QueryPurchasesParams.newBuilder().setProductType(type).build(),
+                QueryPurchasesParams.newBuilder().setProductType(type).build(),
                 (r, list) -> out[0] = list.toArray(new Purchase[0]));
         return List.of(out[0]);
     }

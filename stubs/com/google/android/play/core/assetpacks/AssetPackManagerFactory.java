@@ -2,8 +2,6 @@ package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 
-import assetpacks.AssetPackManager;
-
 /** Stand-in for the Play asset pack manager factory. */
 public class AssetPackManagerFactory {
     public static AssetPackManager getInstance(Context context) {

@@ -1,10 +1,10 @@
-package billing;
+package com.android.billingclient.api;
 
-/** Stand-in for the Play Billing AcknowledgePurchaseParams: names a purchase by its token. */
-public final class AcknowledgePurchaseParams {
+/** Stand-in for the Play Billing ConsumeParams: names a purchase by its token. */
+public final class ConsumeParams {
     private final String purchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
+    private ConsumeParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -24,8 +24,8 @@ public final class AcknowledgePurchaseParams {
             return this;
         }
 
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
         }
     }
 }

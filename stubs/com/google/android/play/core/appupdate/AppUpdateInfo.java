@@ -1,4 +1,4 @@
-package appupdate;
+package com.google.android.play.core.appupdate;
 
 /** Stand-in for the Play in-app update info: a snapshot of the store's update state. */
 public class AppUpdateInfo {

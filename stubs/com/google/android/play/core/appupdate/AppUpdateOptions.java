@@ -1,4 +1,4 @@
-package appupdate;
+package com.google.android.play.core.appupdate;
 
 /** Stand-in for the Play in-app update options: the update type to start. */
 public class AppUpdateOptions {

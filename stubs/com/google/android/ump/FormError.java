@@ -1,4 +1,4 @@
-package consent;
+package com.google.android.ump;
 
 /** Stand-in for the User Messaging Platform's error: carries a message. */
 public class FormError {

@@ -1,4 +1,4 @@
-package billing;
+package com.android.billingclient.api;
 
 /** Stand-in for the Play Billing QueryPurchasesParams: the product type to list owned purchases of. */
 public final class QueryPurchasesParams {

@@ -1,10 +1,10 @@
-package billing;
+package com.android.billingclient.api;
 
-/** Stand-in for the Play Billing ConsumeParams: names a purchase by its token. */
-public final class ConsumeParams {
+/** Stand-in for the Play Billing AcknowledgePurchaseParams: names a purchase by its token. */
+public final class AcknowledgePurchaseParams {
     private final String purchaseToken;
 
-    private ConsumeParams(String purchaseToken) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -24,8 +24,8 @@ public final class ConsumeParams {
             return this;
         }
 
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken);
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

@@ -1,6 +1,4 @@
-package billing;
-
-import com.android.billingclient.api.BillingResult;
+package com.android.billingclient.api;
 
 /** Stand-in for the Play Billing connection listener. */
 public interface BillingClientStateListener {

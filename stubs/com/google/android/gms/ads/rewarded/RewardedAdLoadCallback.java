@@ -1,6 +1,6 @@
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /** Stand-in for the Mobile Ads SDK's callback of a rewarded ad load. */
 public abstract class RewardedAdLoadCallback {

@@ -1,10 +1,8 @@
-package assetpacks;
+package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.google.android.play.core.assetpacks.AssetPackState;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 /** Stand-in for the Mobile Ads SDK's callback of an interstitial ad load. */
 public abstract class InterstitialAdLoadCallback {

@@ -1,4 +1,4 @@
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
 /** Stand-in for the Mobile Ads SDK's reward item: an amount and a type. */
 public final class RewardItem {

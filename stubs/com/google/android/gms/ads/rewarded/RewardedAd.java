@@ -1,12 +1,12 @@
-package rewarded;
+package com.google.android.gms.ads.rewarded;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.OnUserEarnedRewardListener;
 import android.app.Activity;
 import android.content.Context;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

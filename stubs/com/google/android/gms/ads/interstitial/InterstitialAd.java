@@ -1,11 +1,11 @@
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
 import android.app.Activity;
 import android.content.Context;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package consent;
+package com.google.android.ump;
 
 /** Stand-in for the User Messaging Platform's consent request parameters (none are set). */
 public class ConsentRequestParameters {
