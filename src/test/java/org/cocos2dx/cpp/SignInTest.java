@@ -47,7 +47,7 @@ public class SignInTest {
         ShadowAppActivity.clear();
     }
 
-    static List<List<Object>> c(String name) {
+    static List<List<Object>> firebaseCalls(String name) {
         return ShadowAppActivity.calls("nativeOnFirebase" + name);
     }
 
@@ -75,8 +75,8 @@ public class SignInTest {
         FirebaseHelper.signInAnonymously();
         FirebaseHelper.signInAnonymously();
         assertNotEquals(g, uid());
-        assertEquals(asList(asList("Activity not ready")), c("LoginFail"));
-        assertEquals(asList(asList(uid()), asList(uid())), c("LoginSuccess"));
+        assertEquals(asList(asList("Activity not ready")), firebaseCalls("LoginFail"));
+        assertEquals(asList(asList(uid()), asList(uid())), firebaseCalls("LoginSuccess"));
         assertEquals(2, FirebaseHelper.getProviderFlags());
     }
 
@@ -87,7 +87,7 @@ public class SignInTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         choose("g1");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.getRequestedOrientation());
-        assertEquals(asList(asList(uid())), c("LoginSuccess"));
+        assertEquals(asList(asList(uid())), firebaseCalls("LoginSuccess"));
         assertEquals(4, FirebaseHelper.getProviderFlags());
         FirebaseHelper.signOut();
         assertEquals(0, FirebaseHelper.getProviderFlags());
@@ -95,7 +95,7 @@ public class SignInTest {
         choose(null);
         SignInClient.failNextBegin(CommonStatusCodes.DEVELOPER_ERROR);
         M.startSignIn(a, G);
-        List<List<Object>> fail = c("LoginFail");
+        List<List<Object>> fail = firebaseCalls("LoginFail");
         assertEquals("Canceled", fail.get(0).get(0));
         assertTrue(fail.get(1).get(0).toString().contains("beginSignIn fail"));
     }
@@ -113,9 +113,9 @@ public class SignInTest {
         choose(null);
         SignInClient.failNextBegin(CommonStatusCodes.DEVELOPER_ERROR);
         M.startLink(a, G);
-        assertEquals(asList(asList(G)), c("LinkSuccess"));
+        assertEquals(asList(asList(G)), firebaseCalls("LinkSuccess"));
         List<Object> codes = new ArrayList<>();
-        for (List<Object> f : c("LinkFail")) codes.add(f.get(0));
+        for (List<Object> f : firebaseCalls("LinkFail")) codes.add(f.get(0));
         assertEquals(asList(1, 2, 4, 3), codes.subList(0, 4));
     }
 
@@ -124,9 +124,9 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         google("g1");
         M.startLink(a, AP);
-        assertTrue(c("LinkSuccess").isEmpty());
+        assertTrue(firebaseCalls("LinkSuccess").isEmpty());
         FirebaseAuth.finishPendingWebFlow("ap1");
-        assertEquals(asList(asList(AP)), c("LinkSuccess"));
+        assertEquals(asList(asList(AP)), firebaseCalls("LinkSuccess"));
         assertEquals(12, FirebaseHelper.getProviderFlags());
         String u = uid();
         FirebaseAuth.getInstance().signOut();
@@ -136,8 +136,8 @@ public class SignInTest {
         M.onHostResumed(a);
         M.startSignIn(a, AP);
         FirebaseAuth.finishPendingWebFlow("ap1");
-        assertEquals(asList(asList(u)), c("LoginSuccess"));
-        assertEquals(2, c("LoginFail").size());
+        assertEquals(asList(asList(u)), firebaseCalls("LoginSuccess"));
+        assertEquals(2, firebaseCalls("LoginFail").size());
     }
 
     @Test
@@ -147,15 +147,15 @@ public class SignInTest {
         String old = uid();
         M.deleteCurrentAccount();
         assertNotEquals(old, uid());
-        assertEquals(asList(asList("No current user.")), c("DeleteFail"));
-        assertEquals(asList(asList(uid())), c("DeleteSuccess"));
+        assertEquals(asList(asList("No current user.")), firebaseCalls("DeleteFail"));
+        assertEquals(asList(asList(uid())), firebaseCalls("DeleteSuccess"));
     }
 
     @Test
     public void unsupportedProvider() {
         M.startSignIn(a, 7);
         M.startLink(a, 7);
-        assertEquals(asList(asList("Unsupported provider: 7")), c("LoginFail"));
-        assertEquals(asList(asList(3, "Unsupported provider: 7")), c("LinkFail"));
+        assertEquals(asList(asList("Unsupported provider: 7")), firebaseCalls("LoginFail"));
+        assertEquals(asList(asList(3, "Unsupported provider: 7")), firebaseCalls("LinkFail"));
     }
 }
