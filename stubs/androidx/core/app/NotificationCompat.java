@@ -29,8 +29,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Sets auto-cancel. */
-        public Builder e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
@@ -40,8 +39,7 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Sets the priority. */
-        public Builder r(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }

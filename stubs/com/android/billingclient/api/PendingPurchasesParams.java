@@ -16,7 +16,7 @@ public final class PendingPurchasesParams {
         private boolean oneTimeProducts;
 
         /** Enables pending purchases for one-time products. */
-        public Builder b() {
+        public Builder enableOneTimeProducts() {
             oneTimeProducts = true;
             return this;
         }

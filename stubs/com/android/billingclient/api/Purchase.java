@@ -37,8 +37,7 @@ public final class Purchase {
         return List.of(productId);
     }
 
-    /** Returns the order id. */
-    public String a() {
+    public String getOrderId() {
         return orderId;
     }
 }

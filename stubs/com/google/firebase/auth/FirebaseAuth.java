@@ -58,11 +58,6 @@ public class FirebaseAuth {
         return pending;
     }
 
-    /** Same as getPendingAuthResult(). */
-    public Task<AuthResult> f() {
-        return getPendingAuthResult();
-    }
-
     Task<AuthResult> startWebFlow(OAuthProvider provider, FirebaseUser linkUser) {
         if (pending != null) {
             return Task.forException(new FirebaseAuthWebException("A headful operation is already in progress. Please wait for that to finish."));

@@ -40,7 +40,7 @@ public class FirebaseUser {
     }
 
     /** Starts the web flow to link this user with the provider; pending until it finishes. */
-    public Task<AuthResult> Z1(Activity activity, OAuthProvider provider) {
+    public Task<AuthResult> startActivityForLinkWithProvider(Activity activity, OAuthProvider provider) {
         return FirebaseAuth.getInstance().startWebFlow(provider, this);
     }
 }

@@ -95,7 +95,7 @@ public class UpdateTest {
         UpdateHelper.initialize(activity);
         idleMainLooper();
         assertEquals(101, flowCode());
-        assertNull(new AssetPackManager(activity).c("asset_pack_patch"));
+        assertNull(new AssetPackManager(activity).getPackLocation("asset_pack_patch"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class UpdateTest {
         assertEquals(0, UpdateHelper.isAssetsReady());
         idleMainLooper();
         assertEquals(1, UpdateHelper.isAssetsReady());
-        assertNotNull(new AssetPackManager(activity).c("asset_pack_patch"));
+        assertNotNull(new AssetPackManager(activity).getPackLocation("asset_pack_patch"));
         assertEquals(-1, flowCode());
     }
 

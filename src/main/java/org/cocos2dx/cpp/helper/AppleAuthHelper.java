@@ -30,6 +30,6 @@ public final class AppleAuthHelper {
 			return auth.startActivityForSignInWithProvider(activity, providerBuilder.build());
 		}
         FirebaseUser user = auth.getCurrentUser();
-        return user == null ? null : user.Z1(activity, providerBuilder.build());
+        return user == null ? null : user.startActivityForLinkWithProvider(activity, providerBuilder.build());
     }
 }

@@ -63,7 +63,7 @@ public class BillingHelper
 							if(ackResult.getResponseCode() == 0)
 							{
 								Log.d("BillingHelper", "Acknowledged subscription: " +
-													   purchase.a());
+													   purchase.getOrderId());
 							}
 							else
 							{
@@ -245,7 +245,7 @@ public class BillingHelper
 			.enablePendingPurchases(
 				PendingPurchasesParams
 					.newBuilder()
-					.b()
+					.enableOneTimeProducts()
 					.build())
 			.build();
 		billingClient.startConnection(new BillingClientStateListener()

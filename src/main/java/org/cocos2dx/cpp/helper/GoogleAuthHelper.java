@@ -53,12 +53,12 @@ public final class GoogleAuthHelper {
         // build a Firebase credential from it.
         BeginSignInRequest request = new BeginSignInRequest.Builder()
                 .setGoogleIdTokenRequestOptions(BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
-                        .d(true)
-                        .c(activity.getString(R.string.default_web_client_id))
-                        .b(false)
+                        .setSupported(true)
+                        .setServerClientId(activity.getString(R.string.default_web_client_id))
+                        .setFilterByAuthorizedAccounts(false)
                         .build()
                 )
-                .b(false)
+                .setAutoSelectEnabled(false)
                 .build();
 
         oneTap.beginSignIn(request)

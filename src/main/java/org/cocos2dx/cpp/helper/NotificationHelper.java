@@ -104,9 +104,9 @@ public class NotificationHelper {
 							.setSmallIcon(R.drawable.ic_notification)
 							.setContentTitle(title)
 							.setContentText(content)
-							.e(true)
+							.setAutoCancel(true)
 							.setContentIntent(pendingIntent)
-							.r(0);
+							.setPriority(0);
 
 			NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 			notificationManager.notify(id, builder.build());
@@ -148,9 +148,9 @@ public class NotificationHelper {
 					.setSmallIcon(R.drawable.ic_notification)
 					.setContentTitle(title)
 					.setContentText(body)
-					.e(true)
+					.setAutoCancel(true)
 					.setContentIntent(pendingIntent)
-					.r(0);
+					.setPriority(0);
 
 			NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 

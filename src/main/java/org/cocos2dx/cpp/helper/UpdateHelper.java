@@ -37,10 +37,10 @@ public class UpdateHelper {
     public static void checkIsLatestVersion(Activity activity, VersionCheckCallback callback) {
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(activity);
 
-        appUpdateManager.a()
+        appUpdateManager.getAppUpdateInfo()
                 .addOnSuccessListener(appUpdateInfo -> {
                     // 2: update available
-                    boolean isLatestVersion = appUpdateInfo.c() != 2;
+                    boolean isLatestVersion = appUpdateInfo.updateAvailability() != 2;
                     callback.onResult(isLatestVersion);
                 })
                 .addOnFailureListener(e -> {
@@ -59,9 +59,9 @@ public class UpdateHelper {
      * state listener.
      */
     private static void initAssetPacks() {
-        assetPackManager.a(assetPackState -> {
+        assetPackManager.registerListener(assetPackState -> {
             // Only state 4 sets the flag back to true. Other states leave it unchanged.
-            switch (assetPackState.i()) {
+            switch (assetPackState.status()) {
                 case 4: // completed
                     isAssetsReady = true;
                     break;
@@ -70,8 +70,8 @@ public class UpdateHelper {
 
         List<String> availablePackList = new ArrayList<>();
         for (String pack : assetPackList) {
-            // Only packs whose lookup returns null are collected and handed to b.
-            if (assetPackManager.c(pack) == null) {
+            // Only packs whose lookup returns null are collected and handed to fetch.
+            if (assetPackManager.getPackLocation(pack) == null) {
                 availablePackList.add(pack);
             }
         }
@@ -79,7 +79,7 @@ public class UpdateHelper {
         // With nothing to request, isAssetsReady keeps its current value, which starts as true.
         if (!availablePackList.isEmpty()) {
             isAssetsReady = false;
-            assetPackManager.b(availablePackList);
+            assetPackManager.fetch(availablePackList);
         }
     }
 
@@ -95,9 +95,9 @@ public class UpdateHelper {
         // Appends on every call, so calling initialize twice lists the pack twice.
         assetPackList.add("asset_pack_patch");
 
-        appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             // 2: update available, 1: immediate update type
-            if (appUpdateInfo.c() == 2 &&
+            if (appUpdateInfo.updateAvailability() == 2 &&
                     appUpdateInfo.isUpdateTypeAllowed(1)) {
                 // In this branch the asset check waits for onUpdateResult to report RESULT_OK,
                 // unless the update flow fails to start.
@@ -145,15 +145,15 @@ public class UpdateHelper {
             return;
         }
 
-        appUpdateManager.a().addOnSuccessListener(info -> {
-            int state = info.c();
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
+            int state = info.updateAvailability();
             // 3: developer-triggered update in progress
             if (state == 3) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             info,
                             activity,
-                            AppUpdateOptions.d(1).a(),
+                            AppUpdateOptions.newBuilder(1).build(),
                             UPDATE_REQUEST_CODE
                     );
                 } catch (Exception e) {
@@ -198,7 +198,7 @@ public class UpdateHelper {
             appUpdateManager.startUpdateFlowForResult(
                     appUpdateInfo,
                     activity,
-                    AppUpdateOptions.d(1).a(),
+                    AppUpdateOptions.newBuilder(1).build(),
                     UPDATE_REQUEST_CODE
             );
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class UpdateHelper {
         boolean isLoginMode = false;
         try {
             // Any Throwable from FirebaseAuth leaves isLoginMode false, so resumption still runs.
-            isLoginMode = FirebaseAuth.getInstance().f() != null;
+            isLoginMode = FirebaseAuth.getInstance().getPendingAuthResult() != null;
         } catch (Throwable t) {
             Log.e("UpdateHelper", "FirebaseAuth unavailable", t);
         }
@@ -223,14 +223,14 @@ public class UpdateHelper {
             return;
         }
 
-        appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             // 3: developer-triggered update in progress
-            if (appUpdateInfo.c() == 3) {
+            if (appUpdateInfo.updateAvailability() == 3) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             act,
-                            AppUpdateOptions.d(1).a(),
+                            AppUpdateOptions.newBuilder(1).build(),
                             UPDATE_REQUEST_CODE
                     );
                 } catch (Exception e) {
@@ -249,14 +249,14 @@ public class UpdateHelper {
             appUpdateManager = AppUpdateManagerFactory.create(act.getApplicationContext());
         }
 
-        appUpdateManager.a().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.c() == 2 &&
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 2 &&
                     appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo,
                             act,
-                            AppUpdateOptions.d(1).a(),
+                            AppUpdateOptions.newBuilder(1).build(),
                             UPDATE_REQUEST_CODE
                     );
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public class AppActivityStartTest {
         assertTrue(BillingHelper.getBillingClient().isReady());
         assertEquals("local-interstitial", InterstitialAd.loadRequests().get(0).adUnitId());
         assertEquals("local-rewarded", RewardedAd.loadRequests().get(0).adUnitId());
-        assertNotNull(AssetPackManagerFactory.getInstance(activity).c("asset_pack_patch"));
+        assertNotNull(AssetPackManagerFactory.getInstance(activity).getPackLocation("asset_pack_patch"));
         assertEquals(1, UpdateHelper.isAssetsReady());
     }
 }

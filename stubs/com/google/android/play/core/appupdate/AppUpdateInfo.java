@@ -11,7 +11,7 @@ public class AppUpdateInfo {
     }
 
     /** Update availability: 1 none, 2 available, 3 developer-triggered update in progress. */
-    public int c() {
+    public int updateAvailability() {
         return availability;
     }
 

@@ -34,8 +34,7 @@ public class AppUpdateManager {
         lookupFails = false;
     }
 
-    /** Gets the app update info. */
-    public Task<AppUpdateInfo> a() {
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
         if (lookupFails) return Task.forException(new IllegalStateException("Update info lookup failed"));
         return Task.forResult(new AppUpdateInfo(availability, immediateAllowed));
     }
@@ -43,7 +42,7 @@ public class AppUpdateManager {
     /** Opens the update screen for a result; its result comes back through the activity's onActivityResult. */
     public boolean startUpdateFlowForResult(AppUpdateInfo info, Activity activity, AppUpdateOptions options,
             int requestCode) throws IntentSender.SendIntentException {
-        if (info.c() != 2 && info.c() != 3) return false;
+        if (info.updateAvailability() != 2 && info.updateAvailability() != 3) return false;
         Intent intent = new Intent("appupdate.UPDATE").putExtra("type", options.type);
         PendingIntent screen = PendingIntent.getActivity(activity, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         activity.startIntentSenderForResult(screen.getIntentSender(), requestCode, null, 0, 0, 0);

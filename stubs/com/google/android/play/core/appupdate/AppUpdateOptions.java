@@ -9,7 +9,7 @@ public class AppUpdateOptions {
     }
 
     /** Returns a builder for options of the given update type. */
-    public static Builder d(int type) {
+    public static Builder newBuilder(int type) {
         return new Builder(type);
     }
 
@@ -21,8 +21,7 @@ public class AppUpdateOptions {
             this.type = type;
         }
 
-        /** Builds the options. */
-        public AppUpdateOptions a() {
+        public AppUpdateOptions build() {
             return new AppUpdateOptions(type);
         }
     }

@@ -30,18 +30,17 @@ public class AssetPackManager {
         listeners.clear();
     }
 
-    /** Registers a state listener. */
-    public void a(Consumer<AssetPackState> listener) {
+    public void registerListener(Consumer<AssetPackState> listener) {
         listeners.add(listener);
     }
 
     /** Location of the pack, or null when it is not present. */
-    public String c(String pack) {
+    public String getPackLocation(String pack) {
         return locations.get(pack);
     }
 
     /** Fetches the packs: on the main looper each becomes present and listeners get status 4. */
-    public void b(List<String> packs) {
+    public void fetch(List<String> packs) {
         List<String> requested = new ArrayList<>(packs);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (String pack : requested) {

@@ -9,7 +9,7 @@ public class AssetPackState {
     }
 
     /** Status of the pack (4 = completed). */
-    public int i() {
+    public int status() {
         return status;
     }
 }

@@ -19,8 +19,7 @@ public class BeginSignInRequest {
             return this;
         }
 
-        /** Sets auto-select. */
-        public Builder b(boolean autoSelect) {
+        public Builder setAutoSelectEnabled(boolean autoSelect) {
             this.autoSelect = autoSelect;
             return this;
         }
@@ -51,19 +50,17 @@ public class BeginSignInRequest {
             private boolean filter;
 
             /** Sets whether Google ID tokens are requested. */
-            public Builder d(boolean supported) {
+            public Builder setSupported(boolean supported) {
                 this.supported = supported;
                 return this;
             }
 
-            /** Sets the server client id. */
-            public Builder c(String serverClientId) {
+            public Builder setServerClientId(String serverClientId) {
                 this.serverClientId = serverClientId;
                 return this;
             }
 
-            /** Sets filter-by-authorized-accounts. */
-            public Builder b(boolean filter) {
+            public Builder setFilterByAuthorizedAccounts(boolean filter) {
                 this.filter = filter;
                 return this;
             }
