@@ -166,9 +166,9 @@ public final class FirebaseAuthManager {
 
         long now = SystemClock.uptimeMillis();
         // Read here only for logging; the Apple path checks again before starting.
-        Task<AuthResult> o = FirebaseAuth.getInstance().getPendingAuthResult();
+        Task<AuthResult> pending = FirebaseAuth.getInstance().getPendingAuthResult();
         log("startInternal: t="+now+" provider="+p2s(provider)+" mode="+m2s(mode)
-                +" pending(before)="+(o!=null)
+                +" pending(before)="+(pending!=null)
                 +" thread="+Thread.currentThread().getName());
 
         switch (provider) {
@@ -314,15 +314,15 @@ public final class FirebaseAuthManager {
             return;
         }
 
-        Task<AuthResult> o = FirebaseAuth.getInstance().getPendingAuthResult();
-        log("Apple start: pending(before)="+(o!=null)+" mode="+m2s(mode));
+        Task<AuthResult> pending = FirebaseAuth.getInstance().getPendingAuthResult();
+        log("Apple start: pending(before)="+(pending!=null)+" mode="+m2s(mode));
 
         // A pending result means an earlier web sign-in is still running. Attaching to it avoids
         // opening a second one.
-        if (o!=null) {
+        if (pending!=null) {
             log("Apple attach to pending task");
             markHeadfulStarted(activity);
-            attachAppleTask(o, mode);
+            attachAppleTask(pending, mode);
             return;
         }
         log("Apple startActivityFor*WithProvider");
@@ -362,8 +362,8 @@ public final class FirebaseAuthManager {
                                 // After 600 ms the pending result is checked again. Headful state
                                 // stays marked while retrying, and each retry that fails the same
                                 // way schedules another as long as a pending result exists.
-                                Task<AuthResult> o2 = FirebaseAuth.getInstance().getPendingAuthResult();
-                                if (o2 != null) { log("Apple retry attach to pending after headful-in-progress"); attachAppleTask(o2, Mode.MODE_SIGN_IN); }
+                                Task<AuthResult> pending = FirebaseAuth.getInstance().getPendingAuthResult();
+                                if (pending != null) { log("Apple retry attach to pending after headful-in-progress"); attachAppleTask(pending, Mode.MODE_SIGN_IN); }
                                 else { finishSignInFail("Sign-in already in progress. Please complete or close it and try again."); markHeadfulFinished(); }
                             }, 600);
                             return;
@@ -382,8 +382,8 @@ public final class FirebaseAuthManager {
                         log("Apple link task: fail " + e);
                         if (isHeadfulInProgressErr(e)) {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                                Task<AuthResult> o2 = FirebaseAuth.getInstance().getPendingAuthResult();
-                                if (o2 != null) { log("Apple retry attach to pending after headful-in-progress"); attachAppleTask(o2, Mode.MODE_LINK); }
+                                Task<AuthResult> pending = FirebaseAuth.getInstance().getPendingAuthResult();
+                                if (pending != null) { log("Apple retry attach to pending after headful-in-progress"); attachAppleTask(pending, Mode.MODE_LINK); }
                                 else {
                                     AppActivity.nativeOnFirebaseLinkFail(3, "Sign-in already in progress. Please complete or close it and try again.");
                                     clearState(); markHeadfulFinished();
